@@ -1014,7 +1014,7 @@ public class GameMain {
 
         PutValue(Stage_clear[Current_Stage_no],170,95, Pattern[6],0,15); //목표점수
         // The score is drawn at 300, 283 or 266 px so it stays right-aligned as it gains digits.
-        PutValue(Score,Score<9?300:Score<99?283:266,95, Pattern[6],0,15); //현재점수
+        PutValue(Score,Score<10?300:Score<100?283:266,95, Pattern[6],0,15); //현재점수
 
         // This is progress in percent with integer division, e.g. 35 points of a 50 target gives
         // 70.

@@ -1,5 +1,9 @@
 package jalnetia.game.numberpang;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.Random;
 
@@ -103,6 +109,25 @@ public abstract class GameDriver {
             t.frame = v[(int)t.x / 66][((int)t.y - 190) / 66];
             game.Board[(int)t.x / 66][((int)t.y - 190) / 66] = (int)t.frame;
         }
+    }
+
+    // The countdown's last second passes
+    void timeRunsOut() {
+        game.ss_time = 1;
+        game.Start_time -= 1000;
+        frames(1);
+    }
+
+    long vibrated() {
+        return shadowOf((Vibrator)act.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    boolean played(int sound) {
+        return shadowOf(act.gInfo.SndPool).wasResourcePlayed(sound);
+    }
+
+    byte saved(int index) throws IOException {
+        return Files.readAllBytes(DATA.toPath())[index];
     }
 
     GameObject tile(int x, int y) {

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Vibrator;
 
 import bayaba.engine.lib.GameObject;
 
@@ -56,12 +52,12 @@ public class JobsTest extends GameDriver {
         game.LoadMenuData();
         tap(240, 500);
         tap(240, 440);
-        assertEquals(1, Files.readAllBytes(DATA.toPath())[24]);
+        assertEquals(1, saved(24));
         tap(240, 650);
-        assertEquals(1, Files.readAllBytes(DATA.toPath())[25]);
-        assertEquals(550, shadowOf((Vibrator)act.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(1, saved(25));
+        assertEquals(550, vibrated());
         tap(240, 440);
-        assertEquals(0, Files.readAllBytes(DATA.toPath())[24]);
+        assertEquals(0, saved(24));
         tap(420, 755);
         assertEquals(1, game.GameMode);
     }
@@ -151,9 +147,7 @@ public class JobsTest extends GameDriver {
     @Test
     public void countdownAtZeroFailsAndThePanelRetriesOrGoesToTheMenu() {
         play();
-        game.ss_time = 1;
-        game.Start_time -= 1000;
-        frames(1);
+        timeRunsOut();
         assertEquals(5, game.GameMode);
         tap(240, 450); // panel still growing: no buttons yet
         assertEquals(5, game.GameMode);
@@ -161,8 +155,7 @@ public class JobsTest extends GameDriver {
         tap(240, 450);
         assertEquals(4, game.GameMode);
         assertTrue(game.ss_time >= 58);
-        game.ss_time = 1;
-        game.Start_time -= 1000;
+        timeRunsOut();
         frames(50);
         tap(240, 550);
         assertEquals(1, game.GameMode);
@@ -178,7 +171,7 @@ public class JobsTest extends GameDriver {
         assertEquals(4, game.GameMode);
         assertEquals(1, game.Current_Stage_no);
         assertEquals(0, game.Score);
-        assertEquals(1, Files.readAllBytes(DATA.toPath())[1]);
+        assertEquals(1, saved(1));
         board(new int[0][]);
         game.Score = game.Stage_clear[1];
         frames(50);
@@ -219,9 +212,7 @@ public class JobsTest extends GameDriver {
         back();
         assertEquals(1, game.GameMode);
         play();
-        game.ss_time = 1;
-        game.Start_time -= 1000;
-        frames(1);
+        timeRunsOut();
         assertEquals(5, game.GameMode);
         back();
         assertEquals(1, game.GameMode);
@@ -248,16 +239,16 @@ public class JobsTest extends GameDriver {
     public void soundAndVibrationPlayOnlyWhileTheirSettingsAreOn() {
         game.LoadMenuData();
         tap(240, 500);
-        assertFalse(shadowOf(act.gInfo.SndPool).wasResourcePlayed(R.raw.item));
+        assertFalse(played(R.raw.item));
         tap(240, 440);
         tap(420, 755);
-        assertTrue(shadowOf(act.gInfo.SndPool).wasResourcePlayed(R.raw.item));
+        assertTrue(played(R.raw.item));
         tap(240, 400);
         tap(60, 130);
         board(new int[][] {{0, 4, 8}, {1, 4, 8}, {2, 4, 8}});
         frames(4);
         assertEquals(3, game.Score);
-        assertTrue(shadowOf(act.gInfo.SndPool).wasResourcePlayed(R.raw.block_crash1));
-        assertEquals(0, shadowOf((Vibrator)act.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(played(R.raw.block_crash1));
+        assertEquals(0, vibrated());
     }
 }

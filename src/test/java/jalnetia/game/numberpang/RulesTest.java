@@ -3,12 +3,7 @@ package jalnetia.game.numberpang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Vibrator;
 
 import bayaba.engine.lib.GameObject;
 
@@ -144,12 +139,10 @@ public class RulesTest extends GameDriver {
         game.Start_time -= 100;
         frames(1);
         assertEquals(9, game.ms_time);
-        game.ss_time = 1;
-        game.Start_time -= 1000;
-        frames(1);
+        timeRunsOut();
         assertEquals(5, game.GameMode);
-        assertEquals(550, shadowOf((Vibrator)act.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertTrue(shadowOf(act.gInfo.SndPool).wasResourcePlayed(R.raw.failed1));
+        assertEquals(550, vibrated());
+        assertTrue(played(R.raw.failed1));
     }
 
     @Test
@@ -180,7 +173,7 @@ public class RulesTest extends GameDriver {
         frames(50);
         tap(240, 480);
         assertEquals(23, game.Current_Stage_no);
-        assertEquals(1, Files.readAllBytes(DATA.toPath())[23]);
+        assertEquals(1, saved(23));
     }
 
     @Test
