@@ -21,7 +21,7 @@ public class balloonbrust extends Activity implements GLSurfaceView.Renderer, Vi
     static final int[] BACK_KEY = {1, 1, 2, 3, 4, 3, 3};
 
     public GameInfo gInfo;
-    public GameMain sImg;
+    public GameMain Main;
     public GLSurfaceView GLView;
 
     @Override
@@ -31,7 +31,7 @@ public class balloonbrust extends Activity implements GLSurfaceView.Renderer, Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         gInfo = new GameInfo(480, 800);
-        sImg = new GameMain(this, gInfo);
+        Main = new GameMain(this, gInfo);
 
         GLView = new GLSurfaceView(this);
         GLView.setRenderer(this);
@@ -52,9 +52,9 @@ public class balloonbrust extends Activity implements GLSurfaceView.Renderer, Vi
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        synchronized (sImg) {
-            sImg.mGL = gl;
-            sImg.LoadIntroData();
+        synchronized (Main) {
+            Main.mGL = gl;
+            Main.LoadIntroData();
         }
     }
 
@@ -71,22 +71,22 @@ public class balloonbrust extends Activity implements GLSurfaceView.Renderer, Vi
     }
 
     public void onDrawFrame(GL10 gl) {
-        synchronized (sImg) {
+        synchronized (Main) {
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             gInfo.Frame++;
-            sImg.DoGame();
-            if (sImg.GameMode == 4)
-                sImg.Bug_process(); // board repair while a stage is played
+            Main.DoGame();
+            if (Main.GameMode == 4)
+                Main.Bug_process(); // board repair while a stage is played
         }
     }
 
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-            synchronized (sImg) {
-                sImg.TouchX = event.getX() * gInfo.ScreenX / v.getWidth();
-                sImg.TouchY = event.getY() * gInfo.ScreenY / v.getHeight();
-                sImg.PushButton(action == MotionEvent.ACTION_DOWN);
+            synchronized (Main) {
+                Main.TouchX = event.getX() * gInfo.ScreenX / v.getWidth();
+                Main.TouchY = event.getY() * gInfo.ScreenY / v.getHeight();
+                Main.PushButton(action == MotionEvent.ACTION_DOWN);
             }
         }
         return true;
@@ -96,8 +96,8 @@ public class balloonbrust extends Activity implements GLSurfaceView.Renderer, Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(keyCode, event);
-        synchronized (sImg) {
-            sImg.BackKey = BACK_KEY[sImg.GameMode];
+        synchronized (Main) {
+            Main.BackKey = BACK_KEY[Main.GameMode];
         }
         return true;
     }

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -43,7 +43,7 @@ public abstract class GameDriver {
 
     void start() {
         act = Robolectric.setupActivity(balloonbrust.class);
-        game = act.sImg;
+        game = act.Main;
         act.onSurfaceCreated(GL, null);
         act.onSurfaceChanged(GL, act.GLView.getWidth(), act.GLView.getHeight());
     }
@@ -106,8 +106,8 @@ public abstract class GameDriver {
         for (GameObject t : game.Game) {
             t.move = 0;
             t.trans = 1.0f;
-            t.frame = v[(int)t.x / 66][((int)t.y - 190) / 66];
-            game.Board[(int)t.x / 66][((int)t.y - 190) / 66] = (int)t.frame;
+            t.frame = v[column(t)][row(t)];
+            game.SetBoard(t.x, t.y, (int)t.frame);
         }
     }
 
@@ -128,6 +128,14 @@ public abstract class GameDriver {
 
     byte saved(int index) throws IOException {
         return Files.readAllBytes(DATA.toPath())[index];
+    }
+
+    static int column(GameObject t) {
+        return (int)t.x / 66;
+    }
+
+    static int row(GameObject t) {
+        return ((int)t.y - 190) / 66;
     }
 
     GameObject tile(int x, int y) {

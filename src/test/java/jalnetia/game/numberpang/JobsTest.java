@@ -103,7 +103,7 @@ public class JobsTest extends GameDriver {
         for (GameObject t : game.Game)
             if (t.attack == 1) blaster = t;
         assertEquals(1, blaster.motion);
-        int x = (int)blaster.x / 66, y = ((int)blaster.y - 190) / 66;
+        int x = column(blaster), y = row(blaster);
         int score = game.Score, top = Math.min(y, 6);
         board(new int[][] {{x, top, 7}, {x, top + 1, 7}, {x, top + 2, 7}});
         frames(4);

@@ -16,14 +16,6 @@ import java.util.Collections;
 // The rules the jobs rest on: matching, special tiles, the clocks, the unlock and the data file.
 public class RulesTest extends GameDriver {
 
-    int column(GameObject t) {
-        return (int)t.x / 66;
-    }
-
-    int row(GameObject t) {
-        return ((int)t.y - 190) / 66;
-    }
-
     @Test
     public void swipeFollowsTheLongerAxisInEveryDirection() {
         play();
