@@ -40,9 +40,8 @@ public class GameObject {
 
     // Whether (px, py) lies in this frame's rectangle at its scale
     public boolean CheckPos(int px, int py) {
-        if (pattern == null || motion < 0 || motion >= pattern.Motion.length) return false;
-        int[] m = pattern.Motion[motion];
-        return Math.abs(px - x) <= m[0] * scalex / 2 && Math.abs(py - y) <= m[1] * scaley / 2;
+        int[] m = pattern == null ? null : pattern.Row(motion);
+        return m != null && Math.abs(px - x) <= m[0] * scalex / 2 && Math.abs(py - y) <= m[1] * scaley / 2;
     }
 
     public void AddFrame(float n) {
@@ -51,6 +50,7 @@ public class GameObject {
 
     // True once frame has run past the last frame of its motion
     public boolean EndFrame() {
-        return pattern == null || motion < 0 || motion >= pattern.Motion.length || frame >= pattern.Motion[motion][2];
+        int[] m = pattern == null ? null : pattern.Row(motion);
+        return m == null || frame >= m[2];
     }
 }

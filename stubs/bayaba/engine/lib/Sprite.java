@@ -11,6 +11,7 @@ import android.opengl.GLUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,6 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Sprite {
     private static final FloatBuffer Vertex = NewBuffer(), TexCoord = NewBuffer();
+    private static final float[] Corners = new float[8], TexCorners = new float[8];
 
     GL10 gl = null;
     String name = null;
@@ -47,7 +49,9 @@ public class Sprite {
                 top += h;
             }
             in.close();
-            Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(image));
+            InputStream png = context.getAssets().open(image);
+            Bitmap bmp = BitmapFactory.decodeStream(png);
+            png.close();
             TexW = bmp.getWidth();
             TexH = bmp.getHeight();
             if (gl != null) {
@@ -68,17 +72,30 @@ public class Sprite {
         }
     }
 
+    // The motion's row (frame width, frame height, frame count, top), or null where it has none
+    int[] Row(int motion) {
+        return motion >= 0 && motion < Motion.length ? Motion[motion] : null;
+    }
+
     // Frame of motion centred on (x, y) at scale (sx, sy), its colour times shade, its opacity
     // alpha; part is the share of its width drawn, from the left.
     void Draw(float x, float y, int motion, int frame, float sx, float sy, float shade, float alpha, float part) {
-        if (gl == null || motion < 0 || motion >= Motion.length || frame < 0 || frame >= Motion[motion][2]) return;
-        int[] m = Motion[motion];
+        int[] m = Row(motion);
+        if (gl == null || m == null || frame < 0 || frame >= m[2]) return;
         float left = x - m[0] * sx / 2, top = y - m[1] * sy / 2;
         float right = left + m[0] * sx * part, bottom = top + m[1] * sy;
         float u0 = frame * m[0] / TexW, u1 = (frame + part) * m[0] / TexW;
         float v0 = m[3] / TexH, v1 = (m[3] + m[1]) / TexH;
-        Vertex.put(new float[] {left, top, right, top, left, bottom, right, bottom}).position(0);
-        TexCoord.put(new float[] {u0, v0, u1, v0, u0, v1, u1, v1}).position(0);
+        Corners[0] = Corners[4] = left;
+        Corners[2] = Corners[6] = right;
+        Corners[1] = Corners[3] = top;
+        Corners[5] = Corners[7] = bottom;
+        TexCorners[0] = TexCorners[4] = u0;
+        TexCorners[2] = TexCorners[6] = u1;
+        TexCorners[1] = TexCorners[3] = v0;
+        TexCorners[5] = TexCorners[7] = v1;
+        Vertex.put(Corners).position(0);
+        TexCoord.put(TexCorners).position(0);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture);
         gl.glColor4f(shade, shade, shade, Math.max(0.0f, Math.min(1.0f, alpha)));
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
