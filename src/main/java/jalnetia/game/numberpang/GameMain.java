@@ -316,6 +316,7 @@ public class GameMain {
 
         ZeroTime = new GameObject();
         ZeroTime.SetObject(Pattern[10], 0, 0.0f, 240, 400, 0, 0);
+        temp_ss = 0; temp_ms = 0; // Draw_time counts from the new Start_time
 
 
         int count=0, txy=0;
@@ -437,7 +438,7 @@ public class GameMain {
 
         if(click==true) { //누르심
 
-            if(Target==null) //타켓이 없다면
+            if(Target==null && Pause==false) //타켓이 없다면
             {
                 for(int i=0;i<Game.size();i++)
                     if(Game.get(i).CheckPos((int)TouchX, (int)TouchY)) {
@@ -596,8 +597,9 @@ public class GameMain {
 
 
     /**
-     * Every tile value drops by one and is written to Board. Tiles already at 0 lose any special
-     * kind, and zeroed tiles never count toward a match.
+     * Every tile value drops by one, and resting tiles write it to Board. A sliding or falling
+     * tile writes its value where it lands, so the empty cells it passes keep waiting for a refill.
+     * Tiles already at 0 lose any special kind, and zeroed tiles never count toward a match.
      */
     public void change_zero() // 시간이 되면 모든 숫자를 1씩 줄임
     {
@@ -608,12 +610,14 @@ public class GameMain {
             if(Game.get(i).frame>0)
             {
                 Game.get(i).frame-=1.0f;
-                SetBoard(Game.get(i).x, Game.get(i).y, (int)Game.get(i).frame);
+                if(Game.get(i).move==0)
+                    SetBoard(Game.get(i).x, Game.get(i).y, (int)Game.get(i).frame);
             }
             else
             {
                 Game.get(i).attack=0;
-                SetBoard(Game.get(i).x, Game.get(i).y, 0);
+                if(Game.get(i).move==0)
+                    SetBoard(Game.get(i).x, Game.get(i).y, 0);
             }
         }
         // This restarts the interval for the next drop.
@@ -1038,6 +1042,11 @@ public class GameMain {
             if(reslut_check==0 && Effect.size()==0) {
             	PlayVibe(50);
                 PlaySound(7); //사운드성공버젼
+                // The next stage is unlocked and saved here, so the menu button and the back key
+                // keep it too.
+                if(Current_Stage_no<Stage_clear.length-1)
+                    StageData[Current_Stage_no+1]=1;
+                SaveData();
 
 
                 LoadGameSuccess();

@@ -120,17 +120,24 @@ public class JobsTest extends GameDriver {
         assertEquals(calm(0, 0) - 1, game.Board[0][0]);
         assertEquals(calm(1, 0) - 1, game.Board[1][0]);
         assertEquals(calm(0, 0) - 1, tile(0, 0).frame, 0);
+        board(new int[][] {{0, 4, 8}, {1, 4, 8}, {2, 4, 8}});
+        frames(4); // the run is gone and the tiles above it start to fall
+        game.Current_Start_Time_Millis -= 30000;
+        settle(); // the cells left empty at the top still get new tiles
     }
 
     @Test
     public void backKeyPausesAndThePauseButtonsWork() {
         play();
-        tap(240, 340); // a tile under the hidden RESUME button
+        tap(240, 364); // a tile centre under the hidden RESUME button
         back();
         frames(2);
         assertTrue(game.Pause);
+        GameObject t = tile(3, 2);
         tap(240, 340);
         assertFalse(game.Pause);
+        frames(5);
+        assertEquals(t, tile(3, 2)); // the tile under RESUME stayed put
         back();
         tap(240, 540);
         assertEquals(4, game.GameMode);
@@ -177,6 +184,7 @@ public class JobsTest extends GameDriver {
         frames(50);
         tap(240, 580);
         assertEquals(1, game.GameMode);
+        assertEquals(1, saved(2)); // the menu button keeps the unlock too
     }
 
     @Test
