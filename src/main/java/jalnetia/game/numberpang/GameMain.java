@@ -424,7 +424,7 @@ public class GameMain {
     public GameObject GetJewel(final float x,final float y) {
         GameObject temp=null;
         for(int i=0;i<Game.size();i++)
-            if(Game.get(i).x==x && Game.get(i).y==y && Game.get(i).move==0) {
+            if(Game.get(i).x==x && Game.get(i).y==y && Game.get(i).move==Const.STOP) {
                 temp=Game.get(i);//그 자리에 멈춰있는 조각을 반환, 없으면 null
                 break;
             }
@@ -464,10 +464,9 @@ public class GameMain {
                         // away. At the board edge GetJewel finds none and returns null.
                         temp=GetJewel(Target.x+66, Target.y); //자기보다 오른쪽것 받음
                         if(temp!=null) {
-                            // The move codes follow Const: 1 LEFT, 2 RIGHT, 3 UP, 4 DOWN. ox or oy
-                            // is where the slide stops.
-                            Target.move=2; Target.ox=Target.x+66;//자기와 오른쪽것을 규칙에 맞게 움직임
-                            temp.move=1; temp.ox=temp.x-66;
+                            // ox or oy is where the slide stops.
+                            Target.move=Const.RIGHT; Target.ox=Target.x+66;//자기와 오른쪽것을 규칙에 맞게 움직임
+                            temp.move=Const.LEFT; temp.ox=temp.x-66;
 
                             if(GameMode==4 && Pause==false)
                                 PlaySound(3);
@@ -476,8 +475,8 @@ public class GameMain {
 
                         temp=GetJewel(Target.x-66, Target.y); //자기보다 왼쪽것을 받음
                         if(temp!=null) {
-                            Target.move=1; Target.ox=Target.x-66;//자기와 왼쪽것을 규칙에맞게 움직임.
-                            temp.move=2; temp.ox=temp.x+66;
+                            Target.move=Const.LEFT; Target.ox=Target.x-66;//자기와 왼쪽것을 규칙에맞게 움직임.
+                            temp.move=Const.RIGHT; temp.ox=temp.x+66;
 
                             if(GameMode==4 && Pause==false)
                                 PlaySound(3);
@@ -487,8 +486,8 @@ public class GameMain {
                     if(TouchY>Target.y) { //위쪽에서 아래쪽으로
                         temp=GetJewel(Target.x, Target.y+66); //자기보다 아래쪽것
                         if(temp!=null) {
-                            Target.move=4; Target.oy=Target.y+66; //규칙에 맞게 움직임.
-                            temp.move=3; temp.oy=temp.y-66;
+                            Target.move=Const.DOWN; Target.oy=Target.y+66; //규칙에 맞게 움직임.
+                            temp.move=Const.UP; temp.oy=temp.y-66;
 
                             if(GameMode==4 && Pause==false)
                                 PlaySound(3);
@@ -498,8 +497,8 @@ public class GameMain {
 
                         temp=GetJewel(Target.x, Target.y-66); //자기 보다 위쪽것
                         if(temp!=null) {
-                            Target.move=3; Target.oy=Target.y-66; //규칙에 맞게 움직임.
-                            temp.move=4; temp.oy=temp.y+66;
+                            Target.move=Const.UP; Target.oy=Target.y-66; //규칙에 맞게 움직임.
+                            temp.move=Const.DOWN; temp.oy=temp.y+66;
 
                             if(GameMode==4 && Pause==false)
                                 PlaySound(3);
@@ -610,13 +609,13 @@ public class GameMain {
             if(Game.get(i).frame>0)
             {
                 Game.get(i).frame-=1.0f;
-                if(Game.get(i).move==0)
+                if(Game.get(i).move==Const.STOP)
                     SetBoard(Game.get(i).x, Game.get(i).y, (int)Game.get(i).frame);
             }
             else
             {
                 Game.get(i).attack=0;
-                if(Game.get(i).move==0)
+                if(Game.get(i).move==Const.STOP)
                     SetBoard(Game.get(i).x, Game.get(i).y, 0);
             }
         }
@@ -702,9 +701,9 @@ public class GameMain {
                 for(int index=0;index<Game.size(); index++) {
                     Game.get(index).DrawSprite(gInfo); //배열에서 가져와서 그림
 
-                    if(Game.get(index).move!=0) { //진짜이동만
+                    if(Game.get(index).move!=Const.STOP) { //진짜이동만
 
-                        if(Game.get(index).move==6) {
+                        if(Game.get(index).move==Const.DEAD) {
                             // A vanishing tile loses 0.4 opacity per frame, so it is gone after
                             // about three frames.
                             Game.get(index).trans-=0.4;
@@ -714,10 +713,10 @@ public class GameMain {
                                 // tiles in a column vanish, oy grows once for each, so the tile
                                 // falls that many cells.
                                 for(int k=0;k<Game.size();k++) {
-                                    if(Game.get(k).move!=6 && Game.get(k).x==Game.get(index).x && Game.get(k).y<Game.get(index).y) {
+                                    if(Game.get(k).move!=Const.DEAD && Game.get(k).x==Game.get(index).x && Game.get(k).y<Game.get(index).y) {
                                         SetBoard(Game.get(k).x, Game.get(k).y,-1);
                                         Game.get(k).power=500.0f;
-                                        Game.get(k).move=5;
+                                        Game.get(k).move=Const.FALL;
                                         Game.get(k).oy += 66;
 
 
@@ -761,47 +760,47 @@ public class GameMain {
                             // Slides move 20 px per frame and clamp exactly at ox/oy, so a 66 px
                             // swap takes four frames. The exact clamp is what lets GetJewel
                             // compare positions with ==.
-                            if(Game.get(index).move==1) { //왼쪽터치
+                            if(Game.get(index).move==Const.LEFT) { //왼쪽터치
                                 Game.get(index).x-=20;
                                 if(Game.get(index).x<=Game.get(index).ox) {
                                     Game.get(index).x=Game.get(index).ox;
-                                    Game.get(index).move=0;
+                                    Game.get(index).move=Const.STOP;
                                     SetBoard(Game.get(index).x, Game.get(index).y, (int)Game.get(index).frame);
                                 } else {
                                     Moving=true;
                                 }
-                            } else if(Game.get(index).move==2) { //오른쪽터치
+                            } else if(Game.get(index).move==Const.RIGHT) { //오른쪽터치
                                 Game.get(index).x+=20;
                                 if(Game.get(index).x>=Game.get(index).ox) {
                                     Game.get(index).x=Game.get(index).ox;
-                                    Game.get(index).move=0;
+                                    Game.get(index).move=Const.STOP;
                                     SetBoard(Game.get(index).x, Game.get(index).y, (int)Game.get(index).frame);
                                 } else {
                                     Moving=true;
                                 }
-                            } else if(Game.get(index).move == 3) {//아래서 위로
+                            } else if(Game.get(index).move == Const.UP) {//아래서 위로
 
 
 
                                 Game.get(index).y-=20;
                                 if(Game.get(index).y<=Game.get(index).oy) {
                                     Game.get(index).y=Game.get(index).oy;
-                                    Game.get(index).move=0;
+                                    Game.get(index).move=Const.STOP;
                                     SetBoard(Game.get(index).x, Game.get(index).y, (int)Game.get(index).frame);
                                 } else {
                                     Moving=true;
                                 }
-                            } else if(Game.get(index).move == 4) { //위에서 아래로
+                            } else if(Game.get(index).move == Const.DOWN) { //위에서 아래로
                                 Game.get(index).y+=20;
                                 if(Game.get(index).y>=Game.get(index).oy) {
                                     Game.get(index).y=Game.get(index).oy;
-                                    Game.get(index).move=0;
+                                    Game.get(index).move=Const.STOP;
                                     SetBoard(Game.get(index).x, Game.get(index).y, (int)Game.get(index).frame);
                                 } else {
                                     Moving=true;
                                 }
                             }
-                            else if(Game.get(index).move == 5) {//위에서 아래로 낙하
+                            else if(Game.get(index).move == Const.FALL) {//위에서 아래로 낙하
                                 // Fall speed is power/100 px per frame, and power rises by 140
                                 // each frame: 5, 6.4, 7.8 ... px. One 66 px cell takes eight
                                 // frames, with the last one clamped to oy.
@@ -810,7 +809,7 @@ public class GameMain {
                                 if(Game.get(index).y>=Game.get(index).oy) {
                                     Game.get(index).y=Game.get(index).oy;
                                     SetBoard(Game.get(index).x, Game.get(index).y, (int)Game.get(index).frame);
-                                    Game.get(index).move=0;
+                                    Game.get(index).move=Const.STOP;
                                     // power goes back to 500, so the next fall starts again at 5
                                     // px per frame.
                                     Game.get(index).power=500;
@@ -935,9 +934,9 @@ public class GameMain {
         {
             for(int i=0;i<Game.size();i++)
             {
-                if(Game.get(i).move!=0)
+                if(Game.get(i).move!=Const.STOP)
                     job_start++;//움직이는 숫자 ++
-                if(Game.get(i).move==6)
+                if(Game.get(i).move==Const.DEAD)
                     job_start++;//터지려고 하는 숫자 ++
             }
             if(job_start<=0)
@@ -1029,7 +1028,7 @@ public class GameMain {
         if(Score>=Stage_clear[Current_Stage_no]) {//레벨 성공
             int reslut_check=0;
             for(int index=0; index<Game.size(); index++) {
-                if(Game.get(index).move!=0) {
+                if(Game.get(index).move!=Const.STOP) {
                     reslut_check++;
                 }
             }
@@ -1169,7 +1168,7 @@ public class GameMain {
         for(i=0; i<Game.size(); i++) {
             // Only resting tiles are tested. The pixel centre maps back to a cell, e.g. x=174
             // gives column 174/66=2.
-            if(Game.get(i).move==0) {
+            if(Game.get(i).move==Const.STOP) {
 
 
                 x=(int)Game.get(i).x/66;
@@ -1212,13 +1211,13 @@ public class GameMain {
         //이동상태를 확인하고 실제로 삭제 시작(특수블럭 고려)
         boolean bNoMoving=true;
         for(i=0; i<Game.size(); i++) {
-            if(Game.get(i).move==0) {
+            if(Game.get(i).move==Const.STOP) {
                 x=(int)Game.get(i).x/66;
                 y=((int)Game.get(i).y-y_span)/66;
 
                 if(Clear[x][y]<0) {
-                    // move 6 starts the vanish fade in DoGame.
-                    Game.get(i).move=6;
+                    // DEAD starts the vanish fade in DoGame.
+                    Game.get(i).move=Const.DEAD;
                     bNoMoving=false;
                 }
             } else {

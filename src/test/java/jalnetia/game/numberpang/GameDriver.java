@@ -104,7 +104,7 @@ public abstract class GameDriver {
             v[c[0]][c[1]] = c[2];
         game.hcount4 = game.vcount4 = game.count5 = 0;
         for (GameObject t : game.Game) {
-            t.move = 0;
+            t.move = GameMain.Const.STOP;
             t.trans = 1.0f;
             t.frame = v[column(t)][row(t)];
             game.SetBoard(t.x, t.y, (int)t.frame);
@@ -148,7 +148,7 @@ public abstract class GameDriver {
             frames(1);
             boolean resting = game.Game.size() == 63 && game.Effect.isEmpty();
             for (GameObject t : game.Game)
-                resting &= t.move == 0 && game.GetBoard(t.x, t.y) >= 0;
+                resting &= t.move == GameMain.Const.STOP && game.GetBoard(t.x, t.y) >= 0;
             if (resting) return;
         }
         throw new AssertionError("the board never settled");

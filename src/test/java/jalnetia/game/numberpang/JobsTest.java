@@ -75,7 +75,7 @@ public class JobsTest extends GameDriver {
         swipe(438, 232, 479, 232);
         frames(5);
         for (GameObject t : game.Game)
-            assertEquals(0, t.move);
+            assertEquals(GameMain.Const.STOP, t.move);
         assertEquals(calm(6, 0), game.Board[6][0]);
     }
 

@@ -37,7 +37,7 @@ public class RulesTest extends GameDriver {
         frames(1);
         for (GameObject t : game.Game) {
             boolean run = (row(t) == 0 && column(t) >= 4) || (column(t) == 0 && row(t) >= 6);
-            assertEquals(run ? 6 : 0, t.move);
+            assertEquals(run ? GameMain.Const.DEAD : GameMain.Const.STOP, t.move);
         }
     }
 
@@ -61,7 +61,7 @@ public class RulesTest extends GameDriver {
         frames(1);
         assertEquals(63, game.Game.size());
         for (GameObject t : game.Game)
-            assertEquals(0, t.move);
+            assertEquals(GameMain.Const.STOP, t.move);
         for (int x = 0; x < 3; x++)
             assertTrue(tile(x, 0).frame >= 2 && tile(x, 0).trans < 0.1f);
     }
@@ -103,7 +103,7 @@ public class RulesTest extends GameDriver {
             for (GameObject t : game.Game) {
                 boolean across = row(t) == 4, down = column(t) == 3;
                 boolean cleared = kind == 1 ? across : kind == 2 ? down || across && Math.abs(column(t) - 3) <= 1 : across || down;
-                assertEquals(cleared ? 6 : 0, t.move);
+                assertEquals(cleared ? GameMain.Const.DEAD : GameMain.Const.STOP, t.move);
             }
         }
         int[][] seconds = {{40, 50}, {95, 99}};
@@ -154,7 +154,7 @@ public class RulesTest extends GameDriver {
         assertEquals(1, tile(0, 0).attack);
         assertEquals(0, tile(1, 0).attack);
         for (GameObject t : game.Game)
-            assertEquals(0, t.move);
+            assertEquals(GameMain.Const.STOP, t.move);
     }
 
     @Test
