@@ -106,7 +106,7 @@ public class GameMain {
 
     balloonbrust ma;
 
-    private GameObject logospriet = new GameObject();
+    private GameObject logosprite = new GameObject();
 
     private ArrayList<ButtonObject> Button = new ArrayList<ButtonObject>(); //버튼들
 
@@ -125,7 +125,7 @@ public class GameMain {
 
 
     boolean change_check=false;
-    boolean zero_otime_show = false;
+    boolean zero_time_show = false;
 
     int temp_ms = 0;
     int temp_ss = 0;
@@ -220,9 +220,9 @@ public class GameMain {
     //인트로데이터 로드
     public void LoadIntroData() {
         Pattern[0].LoadSprite(mGL, MainContext, "logolandscope.spr");
-        logospriet.SetObject(Pattern[0], 0, 0.0f, (int)gInfo.ScreenX/2, (int)gInfo.ScreenY/2, 0, 0);
-        logospriet.trans=0.0f;
-        logospriet.scroll=false;
+        logosprite.SetObject(Pattern[0], 0, 0.0f, (int)gInfo.ScreenX/2, (int)gInfo.ScreenY/2, 0, 0);
+        logosprite.trans=0.0f;
+        logosprite.scroll=false;
         GameMode=0;
     }
 
@@ -515,28 +515,28 @@ public class GameMain {
     {
         //로고면
         if(GameMode==0) {
-            if(logospriet.move == 0) {
+            if(logosprite.move == 0) {
 
                 // Opacity climbs by 0.033 per frame up to 2.0, about 61 frames, before it is
                 // clamped to 1.0.
-                logospriet.trans +=  0.033f;
+                logosprite.trans +=  0.033f;
 
-                if(logospriet.trans >= 2.0f) { //로고페이드인
-                    logospriet.trans = 1.0f;
-                    logospriet.move=1;
-                    logospriet.atimer = System.currentTimeMillis();
+                if(logosprite.trans >= 2.0f) { //로고페이드인
+                    logosprite.trans = 1.0f;
+                    logosprite.move=1;
+                    logosprite.atimer = System.currentTimeMillis();
 
                     PlaySound(0);
                 }
-            } else if(logospriet.move == 1) { //1.5초대기
+            } else if(logosprite.move == 1) { //1.5초대기
                 // The logo is held for 1500 ms.
-                if (System.currentTimeMillis() - logospriet.atimer >= 1500){
-                    logospriet.move=2;
+                if (System.currentTimeMillis() - logosprite.atimer >= 1500){
+                    logosprite.move=2;
                 }
-            } else if(logospriet.move == 2) { //로고페이드아웃
+            } else if(logosprite.move == 2) { //로고페이드아웃
                 // The logo fades out at 0.033 per frame, about 30 frames, and then the menu loads.
-                logospriet.trans -= 0.033f;
-                if(logospriet.trans <= 0.0f) {
+                logosprite.trans -= 0.033f;
+                if(logosprite.trans <= 0.0f) {
                     LoadMenuData(); //메뉴로
                 }
             }
@@ -638,7 +638,7 @@ public class GameMain {
 
         MovePlayer(); //유저조작
         if(GameMode==0) {
-            logospriet.DrawSprite(gInfo);
+            logosprite.DrawSprite(gInfo);
         } else if(GameMode==1) {
             menu_back.PutAni(gInfo, 240, 400, 0, 0);
             for(int index=0;index<3; index++) {
@@ -666,15 +666,15 @@ public class GameMain {
         } else if(GameMode==4) {
 
             /************************시간이 꽉차서 0이채워짐*******************************/
-            int Current_End_Time_Millis = (int) ((System.currentTimeMillis() - Current_Start_Time_Millis)/1000);
+            int Elapsed_Seconds = (int) ((System.currentTimeMillis() - Current_Start_Time_Millis)/1000);
             // Every Zero_Change_Count[stage] seconds, counted from Current_Start_Time_Millis, all
             // tile values drop by one. change_zero resets that start time. Stage 0 waits 30 s;
             // stages 15 to 23 wait only 10 s.
-            if(Current_End_Time_Millis >= Zero_Change_Count[Current_Stage_no])
+            if(Elapsed_Seconds >= Zero_Change_Count[Current_Stage_no])
             {
                 if(change_check == false){
                     ZeroTime.trans = 1.0f;
-                    zero_otime_show = true;
+                    zero_time_show = true;
                     change_zero();
                 }
             }
@@ -691,9 +691,9 @@ public class GameMain {
                     Button.get(index).DrawSprite(mGL, gInfo, null); //버튼그림
                 }
             } else {
-                boolean click=false;
+                boolean popped=false;
                 boolean Moving=false; //스와이핑으로 밀리는지 판단
-                int attack_check=2;
+                int pop_sound=2;
 
                 running_back.PutAni(gInfo, 240, 400, 0, 0);
                 // Button 4 is the score gauge; Draw_time sets its energy.
@@ -729,25 +729,25 @@ public class GameMain {
                                     // A plain pop picks the crash sound only if it is the first
                                     // tile to pop this frame. A special tile later in the same
                                     // frame overrides the sound.
-                                    if(click==false) attack_check = 2;
+                                    if(popped==false) pop_sound = 2;
                                 } else if(Game.get(index).attack==1) {
                                     MakeEffect_h(Game.get(index)); //이펙트
-                                    attack_check = 4;
+                                    pop_sound = 4;
                                 } else if(Game.get(index).attack==2) {
                                     MakeEffect_v(Game.get(index)); //이펙트
-                                    attack_check =4;
+                                    pop_sound =4;
                                 } else if(Game.get(index).attack==3) {
                                     MakeEffect_vh(Game.get(index)); //이펙트
-                                    attack_check = 4;
+                                    pop_sound = 4;
                                 }
                                 else if(Game.get(index).attack==4)
                                 {
                                 	MakeEffect_Timeadd(Game.get(index)); //시간 추가 이펙트
-                                	attack_check = 5;
+                                	pop_sound = 5;
                                 }
-                                // click makes the sound and a 50 ms vibration play once after the
+                                // popped makes the sound and a 50 ms vibration play once after the
                                 // loop, however many tiles popped.
-                                click=true;
+                                popped=true;
                                 Score++;
                                 // Removing shifts later tiles down one index, so index-- makes the
                                 // loop look at this slot again.
@@ -848,9 +848,9 @@ public class GameMain {
                 if(Moving==false) {
                     CheckBlock(); //블럭체크
                 }
-                if(click==true)
+                if(popped==true)
                 {
-                	PlaySound(attack_check);
+                	PlaySound(pop_sound);
                 	PlayVibe(50);
                 }
                 for(int index=0; index<Effect.size(); index++) {
@@ -876,7 +876,7 @@ public class GameMain {
                     }
                 }
 
-                if(zero_otime_show)//시간이 꽉 번째 상태
+                if(zero_time_show)//시간이 꽉 번째 상태
                 {
                     ZeroTime.DrawSprite(gInfo);//꽉찻다 상태이미지 그림
                     // The banner fades by 0.01 per frame, so it lasts about 100 frames.
@@ -884,7 +884,7 @@ public class GameMain {
                     if(ZeroTime.trans <0.0f)
                     {
                         ZeroTime.trans= 0.0f;
-                        zero_otime_show = false;
+                        zero_time_show = false;
                     }
                 }
 
@@ -928,7 +928,7 @@ public class GameMain {
     public void Bug_process()
     {
         int job_start = 0;
-        int aa;
+        int board_value;
 
         if(Game.size()<63)
         {
@@ -944,13 +944,13 @@ public class GameMain {
                 for(int y=0;y<MAPY;y++)
                     for(int x=0;x<MAPX;x++)
                     {
-                        aa = GetBoard(x*66+42, y*66+y_span+42);
+                        board_value = GetBoard(x*66+42, y*66+y_span+42);
                         try
                         {
                             // The board value is used as a list index here. If get throws, one new
                             // tile is placed at that cell and the method returns, so at most one
                             // tile is added per call.
-                            Game.get(aa);
+                            Game.get(board_value);
                         }
                         catch(Exception e)
                         {
@@ -1026,19 +1026,19 @@ public class GameMain {
         PutValue(value,value>9?422:430,155, Pattern[6],0,15); //퍼센트
 
         if(Score>=Stage_clear[Current_Stage_no]) {//레벨 성공
-            int reslut_check=0;
+            int result_check=0;
             for(int index=0; index<Game.size(); index++) {
                 if(Game.get(index).move!=Const.STOP) {
-                    reslut_check++;
+                    result_check++;
                 }
             }
 
             // 63 = 7*9 tiles. Success waits until the board is full, nothing is moving and no
             // effect is still playing.
             if(Game.size()<63)
-                reslut_check++;
+                result_check++;
 
-            if(reslut_check==0 && Effect.size()==0) {
+            if(result_check==0 && Effect.size()==0) {
             	PlayVibe(50);
                 PlaySound(7); //사운드성공버젼
                 // The next stage is unlocked and saved here, so the menu button and the back key
@@ -1185,13 +1185,13 @@ public class GameMain {
                         }
                     }
                     else if(Game.get(i).attack==2) {
-                        for(int ttx=0; ttx<MAPY; ttx++) {
-                            Clear[x][ttx]=-1;
+                        for(int tty=0; tty<MAPY; tty++) {
+                            Clear[x][tty]=-1;
                         }
                     }
                     else if(Game.get(i).attack==3) {
-                        for(int ttx=0; ttx<MAPY; ttx++) {
-                            Clear[x][ttx]=-1;
+                        for(int tty=0; tty<MAPY; tty++) {
+                            Clear[x][tty]=-1;
                         }
 
                         for(int ttx=0; ttx<MAPX; ttx++) {
@@ -1361,10 +1361,10 @@ public class GameMain {
      * This places one blast sprite per row down the target's column, at double size.
      */
     public void MakeEffect_v(GameObject target) {
-        for(int x=0; x<MAPY; x++) {
+        for(int y=0; y<MAPY; y++) {
             GameObject temp = new GameObject();
 
-            temp.SetObject(game_box_boom, 0,0.0f, target.x, x*66+42-5+y_span, 0, 0);
+            temp.SetObject(game_box_boom, 0,0.0f, target.x, y*66+42-5+y_span, 0, 0);
             temp.SetZoom(gInfo,2.0f, 2.0f);
             temp.attack=2;
             Effect.add(temp);
@@ -1372,10 +1372,10 @@ public class GameMain {
         }
     }
     public void MakeEffect_vh(GameObject target) {
-        for(int x=0; x<MAPY; x++) {
+        for(int y=0; y<MAPY; y++) {
             GameObject temp = new GameObject();
 
-            temp.SetObject(game_box_boom, 0,0.0f, target.x, x*66+42-5+y_span, 0, 0);
+            temp.SetObject(game_box_boom, 0,0.0f, target.x, y*66+42-5+y_span, 0, 0);
             temp.SetZoom(gInfo,2.0f, 2.0f);
             temp.attack=2;
             Effect.add(temp);

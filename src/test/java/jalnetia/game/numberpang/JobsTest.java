@@ -116,7 +116,7 @@ public class JobsTest extends GameDriver {
         play();
         game.Current_Start_Time_Millis -= 30000;
         frames(1);
-        assertTrue(game.zero_otime_show);
+        assertTrue(game.zero_time_show);
         assertEquals(calm(0, 0) - 1, game.Board[0][0]);
         assertEquals(calm(1, 0) - 1, game.Board[1][0]);
         assertEquals(calm(0, 0) - 1, tile(0, 0).frame, 0);
