@@ -119,7 +119,7 @@ public class GameMain {
 
 
     public int[] Change_stage_zero_time={1000};
-    public Long Current_Start_Time_Millis=Long.valueOf(0);
+    public Long Current_Start_Time_Millis=0L;
 
 
 
@@ -234,7 +234,7 @@ public class GameMain {
         int count=0, txy=0;
         Button = null;
         Button = new ArrayList<ButtonObject>();
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
         for(int i=0;i<3;i++,count++) {
             b = new ButtonObject();
             b.SetButton(Pattern[1], 2, 0, 240, 400+txy, count);
@@ -255,7 +255,7 @@ public class GameMain {
         int count=0, txy=0, txx=60;
         Button = null;
         Button = new ArrayList<ButtonObject>();
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
         for(int i=0;i<6;i++) {
             for(int iz=0;iz<4;iz++,count++) {
                 b = new ButtonObject();
@@ -278,7 +278,7 @@ public class GameMain {
         Button = new ArrayList<ButtonObject>();
 
 
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
 
         b = new ButtonObject();
         b.SetButton(Pattern[3], 2, 0, 240, 440, 0);
@@ -289,7 +289,7 @@ public class GameMain {
         Button.add(b);
 
         b = new ButtonObject();
-        b.SetButton(Pattern[3], 2, 0, (int)420, 755, 2);
+        b.SetButton(Pattern[3], 2, 0, 420, 755, 2);
         Button.add(b);
 
 
@@ -322,7 +322,7 @@ public class GameMain {
         int count=0, txy=0;
         Button = null;
         Button = new ArrayList<ButtonObject>();
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
         for(int i=0;i<4;i++,count++) {
             b = new ButtonObject();
             b.SetButton(Pattern[4], 2, 0, 240, 340+txy, count);
@@ -367,7 +367,7 @@ public class GameMain {
         int count=0, txy=0;
         Button = null;
         Button = new ArrayList<ButtonObject>();
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
 
         game_failed_load = false;
         for(int i=0;i<2;i++,count++) {
@@ -397,7 +397,7 @@ public class GameMain {
         int count=0, txy=0;
         Button = null;
         Button = new ArrayList<ButtonObject>();
-        ButtonObject b = new ButtonObject();
+        ButtonObject b;
         for(int i=0;i<2;i++,count++) {
             b = new ButtonObject();
             b.SetButton(Pattern[11], 2, 0, 240, 480+txy, count);
