@@ -113,7 +113,6 @@ public class RulesTest extends GameDriver {
             tile(3, 4).attack = tile(3, 4).motion = 4;
             game.ss_time = s[0];
             game.Start_time = System.currentTimeMillis();
-            game.temp_ss = 0;
             frames(4);
             assertEquals(s[1], game.ss_time);
         }
